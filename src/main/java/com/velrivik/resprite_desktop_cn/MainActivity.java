@@ -1,0 +1,107 @@
+package com.velrivik.resprite_desktop_cn;
+
+import android.app.ActivityManager;
+import android.hardware.input.InputManager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+
+import callbacks.DeferredCallback;
+
+import host.HostActivity;
+
+import input.DeviceChangeListener;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import ranges.IntBounds;
+
+public final class MainActivity extends HostActivity {
+  public MethodChannel channel;
+  public MethodChannel hoverChannel;
+  public InputManager inputManager;
+
+  public final String channelName = "com.velrivik/resprite";
+  public final String hoverChannelName = "com.velrivik/resprite/stylus_hover";
+  public final String keyboardChangedMethod = "onHardwareKeyboardChanged";
+  public final String hoverExitMethod = "onStylusHoverExit";
+  public final long hoverExitDelayMs = 32;
+  public final DeviceChangeListener inputListener = new DeviceChangeListener(this);
+  public DeferredCallback hoverExitTask;
+
+  // True if a physical (non-virtual) alphabetic keyboard is connected.
+  public static boolean hasHardwareKeyboard() {
+    // Any one matching device is enough; devices that vanish between listing and lookup give null
+    // and are skipped.
+    int[] deviceIds = InputDevice.getDeviceIds();
+    for (int deviceId : deviceIds) {
+      InputDevice device = InputDevice.getDevice(deviceId);
+      if (device != null && !device.isVirtual() && device.supportsSource(257) && device.getKeyboardType() == 2) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // Returns the tool type of the acting pointer if it is a stylus or an eraser, otherwise null.
+  public static Integer getStylusToolType(MotionEvent event) {
+    if (event.getPointerCount() > 0) {
+      int toolType = event.getToolType(
+          IntBounds.coerceAtMost(event.getActionIndex(), event.getPointerCount() - 1));
+      if (toolType == 2 || toolType == 4) {
+        return toolType;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Cancels a pending hover-exit notice, if any, so a stale one cannot fire after the stylus
+   * returns.
+   */
+  public final void clearHoverExitCallback() {
+    Runnable runnable = this.hoverExitTask;
+    if (runnable == null) {
+      return;
+    }
+    getWindow().getDecorView().removeCallbacks(runnable);
+    this.hoverExitTask = null;
+  }
+
+  @Override
+  public final boolean dispatchGenericMotionEvent(MotionEvent motionEvent) {
+    Intrinsics.checkNotNullParameter(motionEvent, "event");
+    if (getStylusToolType(motionEvent) != null) {
+      int actionMasked = motionEvent.getActionMasked();
+      // Actions 7 and 9 cancel a pending exit notice; action 10 schedules a new one after
+      // hoverExitDelayMs (32 ms), so an exit quickly followed by a return sends nothing.
+      if (actionMasked != 7 && actionMasked != 9) {
+        if (actionMasked == 10) {
+          // Clears any earlier task first so only one exit notice is ever pending.
+          clearHoverExitCallback();
+          DeferredCallback deferredCallback = new DeferredCallback(this, 5);
+          this.hoverExitTask = deferredCallback;
+          getWindow().getDecorView().postDelayed(deferredCallback, this.hoverExitDelayMs);
+        }
+      } else {
+        clearHoverExitCallback();
+      }
+    }
+    return super.dispatchGenericMotionEvent(motionEvent);
+  }
+
+  @Override
+  public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
+    Intrinsics.checkNotNullParameter(motionEvent, "event");
+    // Stylus actions 0 and 2 cancel a pending hover-exit notice, so one is not sent while the
+    // stylus is in contact.
+    if (getStylusToolType(motionEvent) != null && (motionEvent.getActionMasked() == 0 || motionEvent.getActionMasked() == 2)) {
+      clearHoverExitCallback();
+    }
+    return super.dispatchTouchEvent(motionEvent);
+  }
+
+  @Override
+  public final void setTaskDescription(ActivityManager.TaskDescription taskDescription) {}
+}
