@@ -11,6 +11,7 @@ import host.HostActivity;
 
 import input.DeviceChangeListener;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -54,6 +55,16 @@ public final class MainActivity extends HostActivity {
       }
     }
     return null;
+  }
+
+  @Override
+  public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+    Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+    super.configureFlutterEngine(flutterEngine);
+    this.channel = new MethodChannel(flutterEngine.getDartExecutor(), this.channelName);
+    this.hoverChannel = new MethodChannel(flutterEngine.getDartExecutor(), this.hoverChannelName);
+    this.inputManager = (InputManager) getSystemService("input");
+    this.inputManager.registerInputDeviceListener(this.inputListener, null);
   }
 
   /**

@@ -1,0 +1,9 @@
+package sources;
+
+public final class ElementSource {
+  public final Object[] elements;
+
+  public ElementSource(Object... elements) {
+    this.elements = elements;
+  }
+}
