@@ -41,6 +41,7 @@ static int import_frame(JNIEnv *env, jbyteArray frame, jint width, jint height, 
   if (width <= 0 || height <= 0 || (*env)->GetArrayLength(env, frame) != (jlong) width * height * 4) {
     return fail("INVALID_FRAME", "Frame is not width * height RGBA");
   }
+  picture->use_argb = 1;
   picture->width = width;
   picture->height = height;
   jbyte *data = (*env)->GetByteArrayElements(env, frame, NULL);

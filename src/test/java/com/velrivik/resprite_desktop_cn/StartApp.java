@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-// The app's start (StartApp#start): MainActivity as the tests build it, then the Dart side's calls.
+// The app's start (StartApp#start): the Dart side's calls to MainActivity's engine.
 public class StartApp extends MainActivityTest {
   private Object[] show(String method, Map<String, Object> arguments) {
     Object[] reply = call(method, arguments);
