@@ -1,11 +1,10 @@
 package iterables;
 
-import com.google.android.gms.internal.play_billing.t0_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
 public abstract class IterableLists extends IterableBase {
@@ -20,7 +19,7 @@ public abstract class IterableLists extends IterableBase {
     }
     Object next = it.next();
     if (!it.hasNext()) {
-      return t0_2.n(next);
+      return CollectionsKt.listOf(next);
     }
     ArrayList arrayList = new ArrayList();
     arrayList.add(next);
