@@ -7,10 +7,9 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import pairs.ValuePair;
-
-import ranges.IntBounds;
 
 public final class MyWebpPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
   public MethodChannel channel;
@@ -97,7 +96,7 @@ public final class MyWebpPlugin implements FlutterPlugin, MethodChannel.MethodCa
           // reaching native code.
           if (frameData != null && width != null && height != null && lossless != null && quality != null) {
             byte[] encoded = nativeEncodeSingleFrame(
-                frameData, width, height, lossless, IntBounds.coerceAtMost(quality, 100));
+                frameData, width, height, lossless, RangesKt.coerceAtMost(quality.intValue(), 100));
             if (encoded == null) {
               ValuePair error = lastError("ENCODE_FAILED", "Failed to encode single WebP frame");
               result.error(error.first, error.second, null);
@@ -153,7 +152,7 @@ public final class MyWebpPlugin implements FlutterPlugin, MethodChannel.MethodCa
               parentFile.mkdirs();
             }
             if (!nativeStartAnimatedEncode(outputPath, width, height, lossless,
-                IntBounds.coerceAtMost(quality, 100),
+                RangesKt.coerceAtMost(quality.intValue(), 100),
                 loopCount.intValue() < 0 ? 0 : loopCount.intValue())) {
               // Start failures default to INIT_FAILED, unlike ENCODE_FAILED for the other calls.
               ValuePair error = lastError("INIT_FAILED", "Failed to start WebP animation");

@@ -15,8 +15,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import ranges.IntBounds;
+import kotlin.ranges.RangesKt;
 
 public final class MainActivity extends HostActivity {
   public MethodChannel channel;
@@ -49,7 +48,7 @@ public final class MainActivity extends HostActivity {
   public static Integer getStylusToolType(MotionEvent event) {
     if (event.getPointerCount() > 0) {
       int toolType = event.getToolType(
-          IntBounds.coerceAtMost(event.getActionIndex(), event.getPointerCount() - 1));
+          RangesKt.coerceAtMost(event.getActionIndex(), event.getPointerCount() - 1));
       if (toolType == 2 || toolType == 4) {
         return toolType;
       }
