@@ -7,17 +7,16 @@ import android.view.MotionEvent;
 
 import callbacks.DeferredCallback;
 
-import host.HostActivity;
-
 import input.DeviceChangeListener;
 
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
-public final class MainActivity extends HostActivity {
+public final class MainActivity extends FlutterActivity {
   public MethodChannel channel;
   public MethodChannel hoverChannel;
   public InputManager inputManager;

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's FlutterActivity.
-package host;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -7,7 +7,7 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
-public class HostActivity extends Activity {
+public class FlutterActivity extends Activity {
   public final FlutterEngine flutterEngine = new FlutterEngine();
 
   @Override
