@@ -36,7 +36,8 @@ public final class MainActivity extends FlutterActivity {
     int[] deviceIds = InputDevice.getDeviceIds();
     for (int deviceId : deviceIds) {
       InputDevice device = InputDevice.getDevice(deviceId);
-      if (device != null && !device.isVirtual() && device.supportsSource(257) && device.getKeyboardType() == 2) {
+      if (device != null && !device.isVirtual() && device.supportsSource(InputDevice.SOURCE_KEYBOARD)
+          && device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
         return true;
       }
     }
@@ -48,7 +49,7 @@ public final class MainActivity extends FlutterActivity {
     if (event.getPointerCount() > 0) {
       int toolType = event.getToolType(
           RangesKt.coerceAtMost(event.getActionIndex(), event.getPointerCount() - 1));
-      if (toolType == 2 || toolType == 4) {
+      if (toolType == MotionEvent.TOOL_TYPE_STYLUS || toolType == MotionEvent.TOOL_TYPE_ERASER) {
         return toolType;
       }
     }
@@ -61,7 +62,7 @@ public final class MainActivity extends FlutterActivity {
     super.configureFlutterEngine(flutterEngine);
     this.channel = new MethodChannel(flutterEngine.getDartExecutor(), this.channelName);
     this.hoverChannel = new MethodChannel(flutterEngine.getDartExecutor(), this.hoverChannelName);
-    this.inputManager = (InputManager) getSystemService("input");
+    this.inputManager = (InputManager) getSystemService(INPUT_SERVICE);
     this.inputManager.registerInputDeviceListener(this.inputListener, null);
   }
 
@@ -83,10 +84,10 @@ public final class MainActivity extends FlutterActivity {
     Intrinsics.checkNotNullParameter(motionEvent, "event");
     if (getStylusToolType(motionEvent) != null) {
       int actionMasked = motionEvent.getActionMasked();
-      // Actions 7 and 9 cancel a pending exit notice; action 10 schedules a new one after
+      // Hover move and enter cancel a pending exit notice; a hover exit schedules a new one after
       // hoverExitDelayMs (32 ms), so an exit quickly followed by a return sends nothing.
-      if (actionMasked != 7 && actionMasked != 9) {
-        if (actionMasked == 10) {
+      if (actionMasked != MotionEvent.ACTION_HOVER_MOVE && actionMasked != MotionEvent.ACTION_HOVER_ENTER) {
+        if (actionMasked == MotionEvent.ACTION_HOVER_EXIT) {
           // Clears any earlier task first so only one exit notice is ever pending.
           clearHoverExitCallback();
           DeferredCallback deferredCallback = new DeferredCallback(this, 5);
@@ -103,9 +104,10 @@ public final class MainActivity extends FlutterActivity {
   @Override
   public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
     Intrinsics.checkNotNullParameter(motionEvent, "event");
-    // Stylus actions 0 and 2 cancel a pending hover-exit notice, so one is not sent while the
+    // Stylus down and move cancel a pending hover-exit notice, so one is not sent while the
     // stylus is in contact.
-    if (getStylusToolType(motionEvent) != null && (motionEvent.getActionMasked() == 0 || motionEvent.getActionMasked() == 2)) {
+    if (getStylusToolType(motionEvent) != null && (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN
+        || motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE)) {
       clearHoverExitCallback();
     }
     return super.dispatchTouchEvent(motionEvent);
