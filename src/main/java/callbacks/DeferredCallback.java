@@ -7,9 +7,9 @@ public final class DeferredCallback implements Runnable {
   public final MainActivity activity;
   public final int kind;
 
-  public DeferredCallback(MainActivity mainActivity, int i) {
+  public DeferredCallback(MainActivity mainActivity, int kind) {
     this.activity = mainActivity;
-    this.kind = i;
+    this.kind = kind;
   }
 
   @Override

@@ -12,14 +12,11 @@ public final class LimitedIterable implements IterableSource {
   public final int count;
   public final IterableSource source;
 
-  public LimitedIterable(IterableSource iterableSource, int i) {
+  public LimitedIterable(IterableSource iterableSource, int count) {
     this.source = iterableSource;
-    this.count = i;
-    if (i < 0) {
-      StringBuilder sb = new StringBuilder("count must be non-negative, but was ");
-      sb.append(i);
-      sb.append('.');
-      throw new IllegalArgumentException(sb.toString().toString());
+    this.count = count;
+    if (count < 0) {
+      throw new IllegalArgumentException("count must be non-negative, but was " + count + '.');
     }
   }
 

@@ -27,7 +27,7 @@ public final class MyWebpPlugin implements FlutterPlugin, MethodChannel.MethodCa
       return (Integer) value;
     }
     if (value instanceof Long) {
-      return Integer.valueOf((int) ((Number) value).longValue());
+      return (int) ((Long) value).longValue();
     }
     return null;
   }
@@ -35,10 +35,8 @@ public final class MyWebpPlugin implements FlutterPlugin, MethodChannel.MethodCa
   // Prefers the native encoder's last error, falling back to the given defaults.
   public final ValuePair lastError(String defaultCode, String defaultMessage) {
     String code = nativeGetLastErrorCode();
-    String resolvedCode = code != null ? code : defaultCode;
     String message = nativeGetLastErrorMessage();
-    String resolvedMessage = message != null ? message : defaultMessage;
-    return new ValuePair(resolvedCode, resolvedMessage);
+    return new ValuePair(code != null ? code : defaultCode, message != null ? message : defaultMessage);
   }
 
   private final native byte[] nativeEncodeSingleFrame(
@@ -72,12 +70,11 @@ public final class MyWebpPlugin implements FlutterPlugin, MethodChannel.MethodCa
     // Resets native encoder state so an unfinished animation does not outlive the engine.
     nativeResetEncoder();
     // The channel is set only in onAttachedToEngine; detaching before attaching throws.
-    MethodChannel methodChannel = this.channel;
-    if (methodChannel == null) {
+    if (this.channel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("channel");
       throw null;
     }
-    methodChannel.setMethodCallHandler(null);
+    this.channel.setMethodCallHandler(null);
   }
 
   @Override
